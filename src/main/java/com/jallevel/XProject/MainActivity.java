@@ -193,7 +193,7 @@ public class MainActivity extends UnityPlayerActivity {
             final List<String> permissionsList = new ArrayList<String>();
             // Either permission being missing adds the first reason text, and it is added only
             // once.
-            if (!addPermission(permissionsList, Manifest.permission.READ_PHONE_STATE)||!addPermission(permissionsList, Manifest.permission.GET_ACCOUNTS))
+            if (!addPermission(permissionsList, Manifest.permission.READ_PHONE_STATE)|!addPermission(permissionsList, Manifest.permission.GET_ACCOUNTS))
                 permissionsNeeded.add(getResources().getString(R.string.Permission_Dialog_dia1));
             if (!addPermission(permissionsList, Manifest.permission.WRITE_EXTERNAL_STORAGE))
                 permissionsNeeded.add(getResources().getString(R.string.Permission_Dialog_dia2));
