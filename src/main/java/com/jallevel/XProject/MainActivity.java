@@ -25,6 +25,8 @@ import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
+
 import com.gauss.recorder.GaussRecorderTool;
 import com.gauss.recorder.Listener2SpeexDecode;
 import com.gauss.recorder.Listener2SpeexEncode;
@@ -527,7 +529,13 @@ public class MainActivity extends UnityPlayerActivity {
         }
         Intent i = new Intent(Intent.ACTION_VIEW);
         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        i.setDataAndType(Uri.parse("file://" + apkfile.toString()),"application/vnd.android.package-archive");
+        Uri apkUri = Uri.parse("file://" + apkfile.toString());
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            // Android 7.0 and newer refuse file URIs in intents, so the file goes out as a content URI.
+            apkUri = FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".fileprovider", apkfile);
+            i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        }
+        i.setDataAndType(apkUri,"application/vnd.android.package-archive");
         mContext.startActivity(i);
         //关闭程序，释放SD权限
         int myPid = android.os.Process.myPid();
@@ -636,8 +644,8 @@ public class MainActivity extends UnityPlayerActivity {
         return mPlayFinished;
     }
 
-    public static boolean mRecordFinished = false;
-    public static boolean mPlayFinished = false;
+    public static volatile boolean mRecordFinished = false;
+    public static volatile boolean mPlayFinished = false;
 
 
     @Override
@@ -1126,8 +1134,10 @@ public class MainActivity extends UnityPlayerActivity {
             }
             AssetFileDescriptor t_A = getAssets().openFd(str_MediaName);
             mediaPlayer.setDataSource(t_A.getFileDescriptor(),t_A.getStartOffset(),t_A.getLength());
+            t_A.close();
 
             mediaPlayer.prepare();
+            mediaPlayer.start();
 
 
         } catch (IllegalArgumentException e) {
@@ -1137,9 +1147,6 @@ public class MainActivity extends UnityPlayerActivity {
         } catch (IOException e) {
             e.printStackTrace();
         }
-
-        // Errors above are only logged, and start is still called afterwards.
-        mediaPlayer.start();
 
     }
 

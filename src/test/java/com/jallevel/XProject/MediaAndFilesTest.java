@@ -78,6 +78,7 @@ public class MediaAndFilesTest {
     public void installApkHandsAnExistingFileToTheInstallerAndEnds() throws Exception {
         MainActivity activity = GameHost.launch().get();
         File apk = folder.newFile("update.apk");
+        Files.write(apk.toPath(), new byte[] {1, 2, 3});
 
         activity.installApk(apk.getPath() + ".missing");
         assertNull(shadowOf(GameHost.app()).getNextStartedActivity());
@@ -86,7 +87,11 @@ public class MediaAndFilesTest {
         activity.installApk(apk.getPath());
         Intent intent = shadowOf(GameHost.app()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
-        assertEquals("file://" + apk.getPath(), intent.getDataString());
+        // Android 7.0 and newer only accept a content URI that the installer may read
+        assertEquals("content", intent.getData().getScheme());
+        assertTrue((intent.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertArrayEquals(new byte[] {1, 2, 3},
+                GameHost.app().getContentResolver().openInputStream(intent.getData()).readAllBytes());
         assertEquals("application/vnd.android.package-archive", intent.getType());
         assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
     }
