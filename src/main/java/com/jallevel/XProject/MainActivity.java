@@ -93,8 +93,7 @@ public class MainActivity extends UnityPlayerActivity {
         // The static handle points at the most recently created activity, for callers that hold no
         // reference.
         Instance = this;
-        mContext = (Context) this;
-        getApplicationContext();
+        mContext = this;
 
         mediaPlayer = new MediaPlayer();
 
@@ -112,7 +111,6 @@ public class MainActivity extends UnityPlayerActivity {
      */
     private boolean IsFirstIn(){
         SharedPreferences pref = getApplicationContext().getSharedPreferences("myActivityName", MODE_PRIVATE);
-        SharedPreferences.Editor editor = pref.edit();
 
         return pref.getBoolean(KEY_FIRSTINTOAPP,true);
     }
@@ -212,10 +210,6 @@ public class MainActivity extends UnityPlayerActivity {
                 if (permissionsNeeded.size() > 0) {
                     String title = getResources().getString(R.string.Permission_Dialog_Title);
                     String confirm = getResources().getString(R.string.Permission_Dialog_Confirm);
-
-                    String content1 = getResources().getString(R.string.Permission_Dialog_dia1);
-                    String content2 = getResources().getString(R.string.Permission_Dialog_dia2);
-                    String content3 = getResources().getString(R.string.Permission_Dialog_dia3);
 
                     // Reasons are joined with a blank line between them, so two entries A and B
                     // give "A\n\nB".
@@ -427,9 +421,7 @@ public class MainActivity extends UnityPlayerActivity {
     }
 
     private String getToken_GT(){
-        String t_Res = PushManager.getInstance().getClientid(this);
-
-        return t_Res;
+        return PushManager.getInstance().getClientid(this);
     }
 
 	private void requestPermission() {
@@ -496,8 +488,7 @@ public class MainActivity extends UnityPlayerActivity {
         else
         {
             WifiInfo wifiInfo = mWifi.getConnectionInfo();
-            int rssi = wifiInfo.getRssi();
-            return rssi;
+            return wifiInfo.getRssi();
         }
     }
     /**
@@ -682,9 +673,7 @@ public class MainActivity extends UnityPlayerActivity {
         try {
             Method method = super.getClass().getMethod("getReyunDeviceID");
 
-            Object obj = method.invoke(this);
-
-            s_decice = (String) obj;
+            s_decice = (String) method.invoke(this);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -843,13 +832,11 @@ public class MainActivity extends UnityPlayerActivity {
      */
     public static String makePayOrderId(int loginType)
     {
-        int n = 10000;
-        int m = 1;
         SimpleDateFormat sdfLocalTime = new SimpleDateFormat("yyyy-MM-dd-hh-mm-ss-SSS", Locale.US);
         String orderIdPrefix = sdfLocalTime.format(new Date());
         orderIdPrefix = loginType + "_" + orderIdPrefix;
-        int randomNum = (int) (Math.random() * n);
-        orderIdPrefix = orderIdPrefix + "_" + m + randomNum;
+        int randomNum = (int) (Math.random() * 10000);
+        orderIdPrefix = orderIdPrefix + "_1" + randomNum;
         return orderIdPrefix;
     }
 
@@ -868,9 +855,7 @@ public class MainActivity extends UnityPlayerActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String extInfo = extInfoObject.toString();
-
-        return extInfo;
+        return extInfoObject.toString();
     }
 
     /**
@@ -878,7 +863,6 @@ public class MainActivity extends UnityPlayerActivity {
      */
     public boolean containsInAssets(String Dir, String fileName)
     {
-        boolean b_Res = false;
         try
         {
             String[] t_FileNames = getAssets().list(Dir);
@@ -892,7 +876,7 @@ public class MainActivity extends UnityPlayerActivity {
             e.printStackTrace();
         }
 
-        return b_Res;
+        return false;
     }
 
     /**
@@ -1026,11 +1010,10 @@ public class MainActivity extends UnityPlayerActivity {
 
     // 重启游戏
     public void restart() {
-        Context context = this;
-        PackageManager pm = context.getPackageManager();
+        PackageManager pm = getPackageManager();
         Intent intent = pm.getLaunchIntentForPackage(this.getPackageName());
-        PendingIntent restartIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
-        AlarmManager mgr = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
+        PendingIntent restartIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+        AlarmManager mgr = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
         mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 1000, restartIntent); // 1秒钟后重启应用
 
         ActivityManager actManager = (ActivityManager)
@@ -1043,7 +1026,7 @@ public class MainActivity extends UnityPlayerActivity {
             try {
                 Method method = this.getClass().getMethod("exitGame");
 
-                Object obj = method.invoke(this);
+                method.invoke(this);
             }catch (Exception e){
                 Log.d("SDK_TAG", e.toString());
             }
