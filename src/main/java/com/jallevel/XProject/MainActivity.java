@@ -684,9 +684,8 @@ public class MainActivity extends UnityPlayerActivity {
     //获取设备ID
     public String getDeviceId_2()
     {
-        int currentapiVersion = Build.VERSION.SDK_INT;
         String tmDevice = "";
-        if (currentapiVersion < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
             tmDevice = tm.getDeviceId();
         } else {
@@ -699,15 +698,12 @@ public class MainActivity extends UnityPlayerActivity {
     @TargetApi(Build.VERSION_CODES.M)
     private String getDeviceIdOfPermission(){
         String  deviceID = "";
-        final String permission = "android.permission.READ_PHONE_STATE";
-
-        boolean permission_READ_PHONE_STATE = (checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED);
+        boolean permission_READ_PHONE_STATE = (checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED);
 
         if (!permission_READ_PHONE_STATE) {
             final String[] PERMISSIONS_STORAGE = {Manifest.permission.READ_PHONE_STATE};
-            // Request code 4 is REQUEST_PERMISSION_READ_PHONE_STATE. This call returns "" and the
-            // grant arrives later, so callers must ask again.
-            requestPermissions( PERMISSIONS_STORAGE, 4);
+            // This call returns "" and the grant arrives later, so callers must ask again.
+            requestPermissions( PERMISSIONS_STORAGE, REQUEST_PERMISSION_READ_PHONE_STATE);
         } else {
             TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
             deviceID = tm.getDeviceId();
