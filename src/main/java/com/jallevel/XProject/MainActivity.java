@@ -78,8 +78,8 @@ public class MainActivity extends UnityPlayerActivity {
 
 
 
-    private int displayMetrics_width;
-    private int displayMetrics_height;
+    private int unityView_width;
+    private int unityView_height;
 
     MediaPlayer mediaPlayer;
 
@@ -306,9 +306,9 @@ public class MainActivity extends UnityPlayerActivity {
         super.onWindowFocusChanged(hasFocus);
         // The view has no size until layout has run, so the size is read on the first focus
         // change. The zero check captures it only once.
-        if (displayMetrics_width == 0 && mUnityPlayer != null) {
-            displayMetrics_width = mUnityPlayer.getRight() - mUnityPlayer.getLeft();
-            displayMetrics_height = mUnityPlayer.getBottom() - mUnityPlayer.getTop();
+        if (unityView_width == 0 && mUnityPlayer != null) {
+            unityView_width = mUnityPlayer.getRight() - mUnityPlayer.getLeft();
+            unityView_height = mUnityPlayer.getBottom() - mUnityPlayer.getTop();
         }
     }
 
@@ -342,8 +342,8 @@ public class MainActivity extends UnityPlayerActivity {
     public void onConfigurationChanged(Configuration newConfig) {
         // The Unity view is pinned to the size captured at first focus. Before that first focus
         // both values are still 0.
-        mUnityPlayer.getView().getLayoutParams().width = displayMetrics_width;
-        mUnityPlayer.getView().getLayoutParams().height = displayMetrics_height;
+        mUnityPlayer.getView().getLayoutParams().width = unityView_width;
+        mUnityPlayer.getView().getLayoutParams().height = unityView_height;
         super.onConfigurationChanged(newConfig);
     }
 
@@ -668,17 +668,17 @@ public class MainActivity extends UnityPlayerActivity {
      * including an inherited one. Any failure, including a non-String result, yields "".
      */
     public String getDeviceID(){
-        String s_decice = "";
+        String s_device = "";
 
         try {
             Method method = super.getClass().getMethod("getReyunDeviceID");
 
-            s_decice = (String) method.invoke(this);
+            s_device = (String) method.invoke(this);
         }catch (Exception e){
             e.printStackTrace();
         }
 
-        return s_decice;
+        return s_device;
     }
 
     //获取设备ID
@@ -701,9 +701,9 @@ public class MainActivity extends UnityPlayerActivity {
         boolean permission_READ_PHONE_STATE = (checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED);
 
         if (!permission_READ_PHONE_STATE) {
-            final String[] PERMISSIONS_STORAGE = {Manifest.permission.READ_PHONE_STATE};
+            final String[] PERMISSIONS_READ_PHONE_STATE = {Manifest.permission.READ_PHONE_STATE};
             // This call returns "" and the grant arrives later, so callers must ask again.
-            requestPermissions( PERMISSIONS_STORAGE, REQUEST_PERMISSION_READ_PHONE_STATE);
+            requestPermissions( PERMISSIONS_READ_PHONE_STATE, REQUEST_PERMISSION_READ_PHONE_STATE);
         } else {
             TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
             deviceID = tm.getDeviceId();
@@ -929,13 +929,13 @@ public class MainActivity extends UnityPlayerActivity {
 
     @TargetApi(Build.VERSION_CODES.M)
     public  boolean doCheckPermissionSYSTEM_ALERT_WINDOW() {
-        boolean permission_RECORD_SYSTEM_ALERT_WINDOW = (checkSelfPermission(Manifest.permission.SYSTEM_ALERT_WINDOW) == PackageManager.PERMISSION_GRANTED);
+        boolean permission_SYSTEM_ALERT_WINDOW = (checkSelfPermission(Manifest.permission.SYSTEM_ALERT_WINDOW) == PackageManager.PERMISSION_GRANTED);
 
         // When not granted, a request is issued with code 3 and false is returned at once. The
         // outcome is not reported back here.
-        if (!permission_RECORD_SYSTEM_ALERT_WINDOW) {
-            final String[] PERMISSIONS_STORAGE = {Manifest.permission.SYSTEM_ALERT_WINDOW};
-            requestPermissions( PERMISSIONS_STORAGE, REQUEST_PERMISSION_SYSTEM_ALERT_WINDOW_CODE);
+        if (!permission_SYSTEM_ALERT_WINDOW) {
+            final String[] PERMISSIONS_SYSTEM_ALERT_WINDOW = {Manifest.permission.SYSTEM_ALERT_WINDOW};
+            requestPermissions( PERMISSIONS_SYSTEM_ALERT_WINDOW, REQUEST_PERMISSION_SYSTEM_ALERT_WINDOW_CODE);
             return false;
         }else{
             Log.i(LOG_TAG, "REQUEST_PERMISSION_SYSTEM_ALERT_WINDOW is granted");
@@ -962,8 +962,8 @@ public class MainActivity extends UnityPlayerActivity {
             if (shouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO)) {
                 Toast.makeText(this, "需要以下权限才能语音聊天开启", Toast.LENGTH_LONG).show();
             }
-            final String[] PERMISSIONS_STORAGE = {Manifest.permission.RECORD_AUDIO};
-            requestPermissions( PERMISSIONS_STORAGE, REQUEST_PERMISSION_RECORD_AUDIO_CODE);
+            final String[] PERMISSIONS_RECORD_AUDIO = {Manifest.permission.RECORD_AUDIO};
+            requestPermissions( PERMISSIONS_RECORD_AUDIO, REQUEST_PERMISSION_RECORD_AUDIO_CODE);
             return false;
         }else{
             Log.i(LOG_TAG, "REQUEST_PERMISSION_RECORD_AUDIO_CODE is granted");
@@ -988,12 +988,12 @@ public class MainActivity extends UnityPlayerActivity {
                     }
                 };
                 try {
-                    Class mCallback = Class.forName("com.excelliance.lbsdk.IQueryUpdateCallback");
+                    Class callbackClass = Class.forName("com.excelliance.lbsdk.IQueryUpdateCallback");
                     Object object = Proxy.newProxyInstance(getClassLoader(),
-                            new Class[] { mCallback }, myHandler);
+                            new Class[] { callbackClass }, myHandler);
                     Class<?> clazz = Class.forName("com.excelliance.lbsdk.LebianSdk");
                     final Method m = clazz.getDeclaredMethod("queryUpdate",
-                            Context.class, mCallback, String.class);
+                            Context.class, callbackClass, String.class);
                     // queryUpdate is looked up as a static method, so the receiver passed to
                     // invoke is ignored.
                     m.invoke(clazz, MainActivity.this, object, null);
@@ -1111,9 +1111,9 @@ public class MainActivity extends UnityPlayerActivity {
                 // A data source can only be set on an idle player, so the player is reset first.
                 mediaPlayer.reset();
             }
-            AssetFileDescriptor t_A = getAssets().openFd(str_MediaName);
-            mediaPlayer.setDataSource(t_A.getFileDescriptor(),t_A.getStartOffset(),t_A.getLength());
-            t_A.close();
+            AssetFileDescriptor t_AssetFd = getAssets().openFd(str_MediaName);
+            mediaPlayer.setDataSource(t_AssetFd.getFileDescriptor(),t_AssetFd.getStartOffset(),t_AssetFd.getLength());
+            t_AssetFd.close();
 
             mediaPlayer.prepare();
             mediaPlayer.start();
